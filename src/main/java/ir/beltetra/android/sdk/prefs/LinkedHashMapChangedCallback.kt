@@ -1,0 +1,8 @@
+package ir.beltetra.android.sdk.prefs
+
+/**
+ * No-op callback; invoking it has no effect.
+ */
+internal object LinkedHashMapChangedCallback : () -> Unit {
+    override fun invoke() = Unit
+}
