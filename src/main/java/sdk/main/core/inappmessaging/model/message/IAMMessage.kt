@@ -1,0 +1,3 @@
+package sdk.main.core.inappmessaging.model.message
+
+class IAMMessage(val id: String)
