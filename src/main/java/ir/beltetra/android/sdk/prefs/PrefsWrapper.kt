@@ -52,26 +52,29 @@ open class PrefsWrapper(val prefs: SharedPreferences) {
         }
     }
 
+    /**
+     * Hands itself to the listener after each change.
+     */
+    private class ListenedMap(
+        entries: Map<Any?, Any?>,
+        private val listener: (LinkedHashMap<*, *>) -> Unit
+    ) : LinkedHashMap<Any?, Any?>(entries) {
+        override fun put(key: Any?, value: Any?) = super.put(key, value).also { listener(this) }
+        override fun remove(key: Any?) = super.remove(key).also { listener(this) }
+        override fun putAll(from: Map<out Any?, Any?>) = super.putAll(from).also { listener(this) }
+        override fun clear() = super.clear().also { listener(this) }
+    }
+
     class HashMapPrefsDelegate(owner: PrefsWrapper, prefKey: String?) : NonNullPrefDelegate(owner, prefKey) {
         override var changedCallback: () -> Unit = HashMapChangedCallback
-        private val listener = HashMapInternalMapListener(this, owner)
-        override val internalMap: HashMap<Any?, Any?> = object : HashMap<Any?, Any?>(storedEntries()) {
-            override fun put(key: Any?, value: Any?) = super.put(key, value).also { listener(this) }
-            override fun remove(key: Any?) = super.remove(key).also { listener(this) }
-            override fun putAll(from: Map<out Any?, Any?>) = super.putAll(from).also { listener(this) }
-            override fun clear() = super.clear().also { listener(this) }
-        }
+        override val internalMap: HashMap<Any?, Any?> =
+            ListenedMap(storedEntries(), HashMapInternalMapListener(this, owner))
     }
 
     class LinkedHashMapPrefsDelegate(owner: PrefsWrapper, prefKey: String?) : NonNullPrefDelegate(owner, prefKey) {
         override var changedCallback: () -> Unit = LinkedHashMapChangedCallback
-        private val listener = LinkedHashMapInternalMapListener(this, owner)
-        override val internalMap: LinkedHashMap<Any?, Any?> = object : LinkedHashMap<Any?, Any?>(storedEntries()) {
-            override fun put(key: Any?, value: Any?) = super.put(key, value).also { listener(this) }
-            override fun remove(key: Any?) = super.remove(key).also { listener(this) }
-            override fun putAll(from: Map<out Any?, Any?>) = super.putAll(from).also { listener(this) }
-            override fun clear() = super.clear().also { listener(this) }
-        }
+        override val internalMap: LinkedHashMap<Any?, Any?> =
+            ListenedMap(storedEntries(), LinkedHashMapInternalMapListener(this, owner))
     }
 
     class NullableLiveDataPrefDelegate(val innerValue: NullablePrefDelegate) :
