@@ -16,9 +16,7 @@ class NonNullPrefLiveData(private val owner: PrefsWrapper.NonNullLiveDataPrefDel
 
         // Map-backed prefs always publish their own internal map instance
         if(owner.innerValue is PrefsWrapper.HashMapPrefsDelegate){
-            (owner.innerValue as PrefsWrapper.HashMapPrefsDelegate).internalMap.also {
-                super.setValue(it)
-            }
+            super.setValue(owner.innerValue.internalMap)
         }else{
             super.setValue(value)
         }
