@@ -78,9 +78,9 @@ class SdkChecksumGeneratorUtil {
             apiKey: String,
             packageName: String
         ): String {
-            val ss = 23
-            val str = StringBuffer();
-            for (i in 0 until ss)
+            val saltLength = 23
+            val str = StringBuffer()
+            for (i in 0 until saltLength)
             {
                 if (i % 3 == 0) {
                     str.append(
@@ -94,7 +94,7 @@ class SdkChecksumGeneratorUtil {
                                 packageName
                             )
                         )
-                    );
+                    )
                 }
                 if (i % 3 == 1) {
                     str.append(
@@ -108,7 +108,7 @@ class SdkChecksumGeneratorUtil {
                             ) + 83 * i,
                             h0(deviceId) * h1(date) + 4 * 2 + i * i
                         )
-                    );
+                    )
                 }
                 if (i % 3 == 2) {
                     str.append(
@@ -122,11 +122,11 @@ class SdkChecksumGeneratorUtil {
                             ) * i,
                             h9(apiKey) * h2(date) * h3(packageName) + i * i * i
                         )
-                    );
+                    )
                 }
             }
 
-            return str.toString();
+            return str.toString()
         }
 
         // Shifts a lowercase hex digit forward by two, wrapping around; anything else becomes "0"
