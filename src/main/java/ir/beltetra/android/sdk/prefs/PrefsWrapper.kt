@@ -65,13 +65,15 @@ open class PrefsWrapper(val prefs: SharedPreferences) {
         override fun clear() = super.clear().also { listener(this) }
     }
 
-    class HashMapPrefsDelegate(owner: PrefsWrapper, prefKey: String?) : NonNullPrefDelegate(owner, prefKey) {
+    open class HashMapPrefsDelegate(owner: PrefsWrapper, prefKey: String?) : NonNullPrefDelegate(owner, prefKey) {
         override var changedCallback: () -> Unit = HashMapChangedCallback
-        override val internalMap: HashMap<Any?, Any?> =
+        // Lazy, so that a subclass's own map is the only one built.
+        override val internalMap: HashMap<Any?, Any?> by lazy {
             ListenedMap(storedEntries(), HashMapInternalMapListener(this, owner))
+        }
     }
 
-    class LinkedHashMapPrefsDelegate(owner: PrefsWrapper, prefKey: String?) : NonNullPrefDelegate(owner, prefKey) {
+    class LinkedHashMapPrefsDelegate(owner: PrefsWrapper, prefKey: String?) : HashMapPrefsDelegate(owner, prefKey) {
         override var changedCallback: () -> Unit = LinkedHashMapChangedCallback
         override val internalMap: LinkedHashMap<Any?, Any?> =
             ListenedMap(storedEntries(), LinkedHashMapInternalMapListener(this, owner))

@@ -20,6 +20,7 @@ class PrefsWrapperTest {
         val order by LinkedHashMapPrefsDelegate(this, "order")
         val liveName by NullableLiveDataPrefDelegate(prefValue("liveName"))
         val liveCounts by NonNullLiveDataPrefDelegate(HashMapPrefsDelegate(this, "liveCounts"))
+        val liveOrder by NonNullLiveDataPrefDelegate(LinkedHashMapPrefsDelegate(this, "liveOrder"))
     }
 
     private val shared = RuntimeEnvironment.getApplication().getSharedPreferences("test", Context.MODE_PRIVATE)
@@ -72,5 +73,9 @@ class PrefsWrapperTest {
         assertSame(map, liveCounts.value)
         assertEquals(mapOf("y" to 2), map)
         assertEquals(mapOf("y" to 2.0), TestPrefs(shared).liveCounts.value)
+
+        prefs.liveOrder.value = linkedMapOf("z" to 1, "a" to 2)
+        (prefs.liveOrder.value as MutableMap<Any?, Any?>)["m"] = 3
+        assertEquals(listOf("z", "a", "m"), (TestPrefs(shared).liveOrder.value as Map<*, *>).keys.toList())
     }
 }
